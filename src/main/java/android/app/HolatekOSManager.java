@@ -44,13 +44,30 @@ public class HolatekOSManager {
 	}
 
 	/**
+	 * Returns the binder stored for the id; once it has died, it is looked up again and stored
+	 * in its place, so the manager works again when the service has restarted.
+	 */
+	private IService getDlpService(int service) {
+		IService dlpService = serviceMap.get(service);
+		if (dlpService != null && !dlpService.asBinder().isBinderAlive()) {
+			IService freshService = IService.Stub
+					.asInterface(ServiceManager.getService("MicOutputService"));
+			if (freshService != null) {
+				serviceMap.put(service, freshService);
+				dlpService = freshService;
+			}
+		}
+		return dlpService;
+	}
+
+	/**
 	 * Returns ERROR when the id is not registered or the first call throws. If the first call
 	 * returns -1 and the retry then throws, the -1 from the first call is returned.
 	 */
 	public int set(int service, int type, int value) {
 
 		int ret = HolatekOSConfig.Error.ERROR;
-		IService dlpService = serviceMap.get(service);
+		IService dlpService = getDlpService(service);
 
 		if(dlpService == null) {
 			Log.e(TAG, "Dlp service is null.");
@@ -72,9 +89,11 @@ public class HolatekOSManager {
 					Log.i(TAG, "Got mIHolaDlpService  in dlp manager");
 				}
 				Log.i(TAG, "DLP Set refered mIHolaDlpService...");
-				// The retry goes through mIService, while serviceMap keeps the binder stored at
-				// construction, so every later call tries that stored binder first.
-				ret = mIService.set(service, type, value);
+				// The retry goes through mIService, while serviceMap keeps the stored binder, so every
+				// later call tries that binder first while it is alive.
+				if (this.mIService != null) {
+					ret = mIService.set(service, type, value);
+				}
 				if(ret == -1)
 				{
 					Log.e(TAG, "service is die");
@@ -90,7 +109,7 @@ public class HolatekOSManager {
 
 	public int get(int service, int type) {
 		int ret = HolatekOSConfig.Error.ERROR;
-		IService dlpService = serviceMap.get(service);
+		IService dlpService = getDlpService(service);
 
 		if(dlpService == null) {
 			Log.e(TAG, "Dlp service is null.");
@@ -110,7 +129,9 @@ public class HolatekOSManager {
 					Log.i(TAG, "Got mIHolaDlpService  in dlp manager");
 				}
 				Log.i(TAG, "DLP get refered mIHolaDlpService...");
-				ret = mIService.get(service, type);
+				if (this.mIService != null) {
+					ret = mIService.get(service, type);
+				}
 				if(ret == -1)
 				{
 					Log.e(TAG, "service is die");
@@ -126,7 +147,7 @@ public class HolatekOSManager {
 	public int setString(int service, int type, String params) {
 		int ret = HolatekOSConfig.Error.ERROR;
 
-		IService dlpService = serviceMap.get(service);
+		IService dlpService = getDlpService(service);
 
 		if(dlpService == null) {
 			Log.e(TAG, "Dlp service is null.");
@@ -146,7 +167,9 @@ public class HolatekOSManager {
 					Log.i(TAG, "Got mIHolaDlpService  in dlp manager");
 				}
 				Log.i(TAG, "DLP setString refered mIHolaDlpService...");
-				ret = mIService.setString(service, type, params);
+				if (this.mIService != null) {
+					ret = mIService.setString(service, type, params);
+				}
 				if(ret == -1)
 				{
 					Log.e(TAG, "service is die");
@@ -165,7 +188,7 @@ public class HolatekOSManager {
 	 */
 	public String getString(int service, int type) {
 
-		IService dlpService = serviceMap.get(service);
+		IService dlpService = getDlpService(service);
 
 		if(dlpService == null) {
 			Log.e(TAG, "Dlp service is null.");
@@ -185,7 +208,9 @@ public class HolatekOSManager {
 					Log.i(TAG, "Got mIHolaDlpService  in dlp manager");
 				}
 				Log.i(TAG, "DLP getString refered mIHolaDlpService...");
-				ret = mIService.getString(service, type);
+				if (this.mIService != null) {
+					ret = mIService.getString(service, type);
+				}
 				if(ret == null)
 				{
 					Log.e(TAG, "service is null.");
@@ -204,7 +229,7 @@ public class HolatekOSManager {
 	 */
 	public int getState(int service) {
 		int ret = HolatekOSConfig.Error.ERROR;
-		IService dlpService = serviceMap.get(service);
+		IService dlpService = getDlpService(service);
 
 		if(dlpService == null) {
 			Log.e(TAG, "Dlp service is null.");
@@ -224,7 +249,9 @@ public class HolatekOSManager {
 					Log.i(TAG, "Got mIHolaDlpService  in dlp manager");
 				}
 				Log.i(TAG, "DLP getState refered mIHolaDlpService...");
-				ret = mIService.getState(service);
+				if (this.mIService != null) {
+					ret = mIService.getState(service);
+				}
 				if(ret == -1)
 				{
 					Log.e(TAG, "service is null.");
@@ -244,7 +271,7 @@ public class HolatekOSManager {
 	 */
 	public int setEnable(int service, boolean enable) {
 		int ret = HolatekOSConfig.Error.ERROR;
-		IService dlpService = serviceMap.get(service);
+		IService dlpService = getDlpService(service);
 
 		if(dlpService == null) {
 			Log.e(TAG, "Dlp service is null.");
@@ -264,7 +291,9 @@ public class HolatekOSManager {
 					Log.i(TAG, "Got mIHolaDlpService  in dlp manager");
 				}
 				Log.d(TAG, "DlpManager set enable...mIService");
-				ret = mIService.setEnable(service, enable);
+				if (this.mIService != null) {
+					ret = mIService.setEnable(service, enable);
+				}
 				if(ret == -1)
 				{
 					Log.e(TAG, "service is die");
@@ -284,7 +313,7 @@ public class HolatekOSManager {
 	 */
 	public int reset(int service) {
 		int ret = HolatekOSConfig.Error.ERROR;
-		IService dlpService = serviceMap.get(service);
+		IService dlpService = getDlpService(service);
 
 		if(dlpService == null) {
 			Log.e(TAG, "Dlp service is null.");
@@ -304,7 +333,9 @@ public class HolatekOSManager {
 					Log.i(TAG, "Got mIHolaDlpService  in dlp manager");
 				}
 				Log.i(TAG, "DLP reset refered mIHolaDlpService...");
-				ret = mIService.reset(service);
+				if (this.mIService != null) {
+					ret = mIService.reset(service);
+				}
 				if(ret == -1)
 				{
 					Log.e(TAG, "service is die");
@@ -339,7 +370,7 @@ public class HolatekOSManager {
 	 */
 	public int setArray(int service, int type, int[] params) {
 		int ret = HolatekOSConfig.Error.ERROR;
-		IService dlpService = serviceMap.get(service);
+		IService dlpService = getDlpService(service);
 
 		if(dlpService == null) {
 			Log.e(TAG, "Dlp service is null.");
@@ -359,7 +390,9 @@ public class HolatekOSManager {
 					Log.i(TAG, "Got mIHolaDlpService  in dlp manager");
 				}
 				Log.i(TAG, "DLP setArray refered mIHolaDlpService...");
-				ret = mIService.setArray(service, type, params);
+				if (this.mIService != null) {
+					ret = mIService.setArray(service, type, params);
+				}
 				if(ret == -1)
 				{
 					Log.e(TAG, "service is die");
@@ -380,7 +413,7 @@ public class HolatekOSManager {
 	public int[] getArray(int service, int type)
 	{
 		int[] ret;
-		IService dlpService = serviceMap.get(service);
+		IService dlpService = getDlpService(service);
 		
 		if(dlpService == null) {
 			Log.e(TAG, "Dlp service is null.");
@@ -400,7 +433,9 @@ public class HolatekOSManager {
 					Log.i(TAG, "Got mIHolaDlpService  in dlp manager");
 				}
 				Log.i(TAG, "DLP getArray refered mIHolaDlpService...");
-				ret = mIService.getArray(service, type);
+				if (this.mIService != null) {
+					ret = mIService.getArray(service, type);
+				}
 				if(ret == null)
 				{
 					Log.e(TAG, "service is die");

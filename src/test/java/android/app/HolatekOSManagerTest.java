@@ -50,6 +50,7 @@ public class HolatekOSManagerTest {
 		@Override public int reset(int service) throws RemoteException { return answer(); }
 		@Override public int setArray(int service, int type, int[] params) throws RemoteException { return answer(); }
 		@Override public int[] getArray(int service, int type) throws RemoteException { answer(); return null; }
+		@Override public boolean isBinderAlive() { return !fail; }
 	}
 
 	private static HolatekOSManager newManager() {
@@ -140,6 +141,31 @@ public class HolatekOSManagerTest {
 		assertEquals(0, manager.reset(MIC));
 		// The stored binder is still tried first on every call.
 		assertEquals(9, dead.calls);
+	}
+
+	@Test
+	public void failedAnswerWithNoServiceFoundKeepsTheFailureValue() {
+		new FakeService(false).register();
+		HolatekOSManager manager = newManager();
+		ShadowServiceManager.setServiceAvailability("MicOutputService", false);
+		assertEquals(-1, manager.set(MIC, 1, 42));
+		assertEquals(-1, manager.get(MIC, 1));
+		assertEquals(-1, manager.setString(MIC, 2, "gain=high"));
+		assertEquals("", manager.getString(MIC, 2));
+		assertEquals(-1, manager.getState(MIC));
+		assertEquals(-1, manager.setEnable(MIC, true));
+		assertEquals(-1, manager.reset(MIC));
+		assertEquals(-1, manager.setArray(MIC, 3, new int[] { 7 }));
+		assertEquals(0, manager.getArray(MIC, 3).length);
+	}
+
+	@Test
+	public void deadServiceIsLookedUpAgainAfterARestart() {
+		new FakeService(true).register();
+		HolatekOSManager manager = newManager();
+		MicOutputService.register();
+		assertEquals(0, manager.set(MIC, 1, 42));
+		assertEquals(42, manager.get(MIC, 1));
 	}
 
 	@Test
