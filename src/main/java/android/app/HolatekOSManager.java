@@ -7,8 +7,8 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Log;
 
-import unnamed.Context;
-import unnamed.Handler;
+import android.content.Context;
+import android.os.Handler;
 import unnamed.IService;
 
 /**

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.Context;
 import unnamed.MicOutputService;
 
 /**
@@ -20,7 +19,7 @@ public class HolatekOSManagerExample {
 	@Test
 	public void run() {
 		MicOutputService.register();
-		HolatekOSManager manager = new HolatekOSManager(new Context(RuntimeEnvironment.getApplication()));
+		HolatekOSManager manager = new HolatekOSManager(RuntimeEnvironment.getApplication());
 		int mic = HolatekOSConfig.Service.SERVICE_MICPHONE;
 
 		System.out.println("set(mic, 1, 42) = " + manager.set(mic, 1, 42));

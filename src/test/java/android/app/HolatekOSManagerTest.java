@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import android.os.RemoteException;
-import unnamed.Context;
 import unnamed.IService;
 import unnamed.MicOutputService;
 
@@ -54,7 +53,7 @@ public class HolatekOSManagerTest {
 	}
 
 	private static HolatekOSManager newManager() {
-		return new HolatekOSManager(new Context(RuntimeEnvironment.getApplication()));
+		return new HolatekOSManager(RuntimeEnvironment.getApplication());
 	}
 
 	private static HolatekOSManager managerOfStandIn() {
